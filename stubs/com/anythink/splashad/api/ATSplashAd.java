@@ -33,7 +33,7 @@ public class ATSplashAd {
         }
     };
 
-    // Loads at once; extra is not used
+    // Loads when made and answers on the main thread; extra is not used
     public ATSplashAd(Activity activity, ViewGroup container, View skipView, String entryId, ATSplashAdListener listener, Object extra) {
         this.listener = listener;
         this.info = new ATAdInfo(entryId);
