@@ -87,12 +87,12 @@ public class TopOn extends CordovaPlugin {
 
         if ("init".equals(action)) {
             // hasInit is static, so it stays true for every instance of this plugin in the process
-            // once any init call got this far. It is set before the arguments are read, so a
-            // missing third argument throws after ATSDK.init has already run.
-            hasInit = true;
+            // once any init call got this far. It is set once ATSDK.init has run, so a missing app
+            // id or key leaves it false, while a missing third argument throws after init.
             String appId = args.getString(0);
             String appKey = args.getString(1);
             ATSDK.init(cordova.getContext(), appId, appKey);
+            hasInit = true;
             Boolean isDebug = args.getBoolean(2);
             ATSDK.setNetworkLogDebug(isDebug);
             callbackContext.success();
@@ -192,14 +192,17 @@ public class TopOn extends CordovaPlugin {
             callbackContext_banner = null;
             bannerDialog = null;
             mBannerView = null;
-            callbackContext.success();
+            // From onBannerClose the caller is the banner's callback, which ON_BANNER_HIDE ended.
+            if (!callbackContext.isFinished()) {
+                callbackContext.success();
+            }
         }
     }
 
     public Boolean showBanner(final int left, final int top, final int width, final int height, final int color, final String entryId, final CallbackContext callbackContext) {
 
-        // Only one banner at a time; a second request is refused until hideBanner or a close event
-        // clears the slot.
+        // Only one banner at a time; a second request is refused until hideBanner, a close event or
+        // a load failure clears the slot.
         if (callbackContext_banner != null) {
             LOG.e(TAG, "已经存在banner!");
             callbackContext.error("已经存在banner!");
@@ -266,8 +269,13 @@ public class TopOn extends CordovaPlugin {
                     public void onBannerFailed(AdError adError) {
                         Log.i(TAG, "onBannerFailed：" + adError.printStackTrace());
                         // An error result ends the JavaScript callback, so no later banner events
-                        // reach the caller for this request.
+                        // reach the caller for this request. The dialog was never shown; the slot,
+                        // dialog and view are dropped as in hideBanner.
                         callbackContext.error(adError.printStackTrace());
+                        mBannerView.clean();
+                        callbackContext_banner = null;
+                        bannerDialog = null;
+                        mBannerView = null;
                     }
 
                     @Override

@@ -112,6 +112,12 @@ public class TopOnTest {
         assertEquals(asList("onBannerLoaded", "onBannerShow", "onBannerClick", "onBannerClose", "onBannerHide"), events(closed));
         assertFalse(dialog.isShowing());
         assertEquals("0", answer("hasBanner", "[]").message);
+
+        // A failed load frees the slot
+        String failed = host.exec("showBanner", "[0, 0, 0, 0, 0, \"\"]");
+        host.run(0);
+        assertEquals("ERROR", last(failed).status);
+        assertEquals("0", answer("hasBanner", "[]").message);
     }
 
     // A load-then-show ad: its events end its callback, it is busy until then, and an empty entry
