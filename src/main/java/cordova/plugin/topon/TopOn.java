@@ -69,17 +69,17 @@ public class TopOn extends CordovaPlugin {
     }
 
     // Looks up a resource id of the host app by type and name, -1 if not found
-    public int getCompentID(String compenType, String compenName) {
+    public int getResourceId(String resourceType, String resourceName) {
 
-        int temp = -1;
+        int id = -1;
         try {
-            Class cls = Class.forName(cordova.getContext().getPackageName() + ".R$" + compenType);
+            Class cls = Class.forName(cordova.getContext().getPackageName() + ".R$" + resourceType);
             // The field is static, so the object passed to getInt is ignored.
-            temp = cls.getField(compenName).getInt(cls);
+            id = cls.getField(resourceName).getInt(cls);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return id;
     }
 
     @Override
@@ -706,10 +706,10 @@ public class TopOn extends CordovaPlugin {
                 }
                 // The host app must provide layout splash_ad_show with views splash_ad_container
                 // and splash_ad_skip; a name that is not found resolves to -1.
-                splashDialog.setContentView(getCompentID("layout", "splash_ad_show"));
+                splashDialog.setContentView(getResourceId("layout", "splash_ad_show"));
                 splashDialog.getWindow().setFlags(1024, 1024);
-                FrameLayout splash_ad_container = (FrameLayout) splashDialog.findViewById(getCompentID("id", "splash_ad_container"));
-                skipView = (TextView) splashDialog.findViewById(getCompentID("id", "splash_ad_skip"));
+                FrameLayout splash_ad_container = (FrameLayout) splashDialog.findViewById(getResourceId("id", "splash_ad_container"));
+                skipView = (TextView) splashDialog.findViewById(getResourceId("id", "splash_ad_skip"));
 
                 Window window = splashDialog.getWindow();
                 // The splash covers the whole screen on a white background from 0,0.
