@@ -224,7 +224,7 @@ public class TopOn extends CordovaPlugin {
                     mBannerView = new ATBannerView(context2);
                 }
                 bannerDialog.setContentView(mBannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                bannerDialog.getWindow().setFlags(1024, 1024);
+                bannerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 Window window = bannerDialog.getWindow();
                 // color is used as an ARGB int, so 0 gives a fully transparent background behind
                 // the banner.
@@ -707,7 +707,7 @@ public class TopOn extends CordovaPlugin {
                 // The host app must provide layout splash_ad_show with views splash_ad_container
                 // and splash_ad_skip; a name that is not found resolves to -1.
                 splashDialog.setContentView(getResourceId("layout", "splash_ad_show"));
-                splashDialog.getWindow().setFlags(1024, 1024);
+                splashDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 FrameLayout splash_ad_container = (FrameLayout) splashDialog.findViewById(getResourceId("id", "splash_ad_container"));
                 skipView = (TextView) splashDialog.findViewById(getResourceId("id", "splash_ad_skip"));
 
