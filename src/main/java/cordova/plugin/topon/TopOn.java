@@ -216,12 +216,12 @@ public class TopOn extends CordovaPlugin {
         cordova.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 LOG.i(TAG, "创建banner! [left:" + left + ",top:" + top + ",width:" + width + ",height:" + height + "]");
-                Context context2 = cordova.getContext();
+                Context context = cordova.getContext();
                 if (bannerDialog == null) {
-                    bannerDialog = new Dialog(context2, android.R.style.Theme_Translucent_NoTitleBar);
+                    bannerDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
                 }
                 if (mBannerView == null) {
-                    mBannerView = new ATBannerView(context2);
+                    mBannerView = new ATBannerView(context);
                 }
                 bannerDialog.setContentView(mBannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 bannerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -698,18 +698,18 @@ public class TopOn extends CordovaPlugin {
         callbackContext_splash = callbackContext;
         cordova.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                Context context2 = cordova.getContext();
+                Context context = cordova.getContext();
                 // splashDialog is nulled in finish(), so each splash after a finished one gets a
                 // new dialog.
                 if (splashDialog == null) {
-                    splashDialog = new Dialog(context2, android.R.style.Theme_Translucent_NoTitleBar);
+                    splashDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
                 }
                 // The host app must provide layout splash_ad_show with views splash_ad_container
                 // and splash_ad_skip; a name that is not found resolves to -1.
                 splashDialog.setContentView(getResourceId("layout", "splash_ad_show"));
                 splashDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                FrameLayout splash_ad_container = (FrameLayout) splashDialog.findViewById(getResourceId("id", "splash_ad_container"));
-                skipView = (TextView) splashDialog.findViewById(getResourceId("id", "splash_ad_skip"));
+                FrameLayout splash_ad_container = splashDialog.findViewById(getResourceId("id", "splash_ad_container"));
+                skipView = splashDialog.findViewById(getResourceId("id", "splash_ad_skip"));
 
                 Window window = splashDialog.getWindow();
                 // The splash covers the whole screen on a white background from 0,0.
