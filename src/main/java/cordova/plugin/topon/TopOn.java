@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -229,8 +228,6 @@ public class TopOn extends CordovaPlugin {
                 // color is used as an ARGB int, so 0 gives a fully transparent background behind
                 // the banner.
                 window.setBackgroundDrawable(new ColorDrawable(color));
-                DisplayMetrics dm = new DisplayMetrics();
-                cordova.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 WindowManager.LayoutParams wl = window.getAttributes();
                 // Assigning replaces every flag already in wl, so after setAttributes only
                 // FLAG_NOT_FOCUSABLE is set. A non-focusable window does not take key focus and
@@ -714,8 +711,6 @@ public class TopOn extends CordovaPlugin {
                 Window window = splashDialog.getWindow();
                 // The splash covers the whole screen on a white background from 0,0.
                 window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                DisplayMetrics dm = new DisplayMetrics();
-                cordova.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 WindowManager.LayoutParams wl = window.getAttributes();
                 wl.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 wl.gravity = Gravity.LEFT | Gravity.TOP;
