@@ -392,12 +392,12 @@ public class TopOn extends CordovaPlugin {
                     }
 
                     @Override
-                    public void onRewardedVideoAdFailed(AdError errorCode) {
+                    public void onRewardedVideoAdFailed(AdError adError) {
                         Log.e(TAG, "onRewardedVideoAdFailed");
                         try {
                             JSONObject o = new JSONObject();
                             o.put("type", "onRewardedVideoAdFailed");
-                            o.put("error", errorCode.printStackTrace());
+                            o.put("error", adError.printStackTrace());
                             // keepCallback false makes this the final result for the request,
                             // matching the release of the slot below.
                             sendUpdate(callbackContext, o, false);
@@ -437,14 +437,14 @@ public class TopOn extends CordovaPlugin {
                     }
 
                     @Override
-                    public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo entity) {
+                    public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
                         Log.i(TAG, "onRewardedVideoAdPlayFailed");
                         try {
                             JSONObject o = new JSONObject();
                             o.put("type", "onRewardedVideoAdPlayFailed");
                             o.put("networkType", entity.getNetworkType());
                             o.put("adsourceId", entity.getAdsourceId());
-                            o.put("error", errorCode.printStackTrace());
+                            o.put("error", adError.printStackTrace());
                             sendUpdate(callbackContext, o, false);
                         } catch (JSONException e) {
                             LOG.e(TAG, "URI passed in has caused a JSON error.");
